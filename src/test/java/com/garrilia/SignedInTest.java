@@ -3,8 +3,10 @@ package com.garrilia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,10 @@ public abstract class SignedInTest {
 
 	protected static void setApi(String api) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Api", 0).edit().putString("Api", api).commit();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, as the replies of the app's requests arrive. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -20,10 +19,6 @@ public class ZenrixProfileActivityTest extends SignedInTest {
 
 	private ZenrixProfileActivity open() {
 		return Robolectric.buildActivity(ZenrixProfileActivity.class).setup().get();
-	}
-
-	private static String text(ZenrixProfileActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void change(ZenrixProfileActivity screen, String old, String fresh, String confirm) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,10 +15,6 @@ public class ZenrixWalletActivityTest extends SignedInTest {
 
 	private ZenrixWalletActivity open() {
 		return Robolectric.buildActivity(ZenrixWalletActivity.class).setup().get();
-	}
-
-	private static String text(ZenrixWalletActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private ZenrixWalletActivity openLoaded() throws Exception {
