@@ -209,16 +209,16 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			@Override
 			public void onResponse(String _param1, String _param2, HashMap<String, Object> _param3) {
 				final String _response = _param2;
+				_Loading(false, "Loading Profile...");
 				try{
 					GetUser.clear();
 					GetUser = new Gson().fromJson(_response, new TypeToken<HashMap<String, Object>>(){}.getType());
-					_Loading(false, "Loading Profile...");
 					Name.setText(GetUser.get("username").toString());
 					Username.setText(GetUser.get("username").toString());
 					Email.setText(GetUser.get("email").toString());
 					Email2.setText(GetUser.get("email").toString());
 					Number.setText(GetUser.get("number").toString());
-					OldPassword = GetUser.get("password").toString();
+					OldPassword = User.getString("Password", "");
 				}catch(Exception e){
 					SketchwareUtil.showMessage(getApplicationContext(), "Session Expired.");
 					// clear the session but keep the FCM token
@@ -311,6 +311,11 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	@Override
 	public void onStart() {

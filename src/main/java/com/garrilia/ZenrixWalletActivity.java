@@ -321,10 +321,10 @@ public class ZenrixWalletActivity extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         
         // Update balance display on start
-        DepositBL.setText("BDT ".concat(String.valueOf((long)Double.parseDouble(User.getString("Deposit Balance", "")))));
-        WinningBL.setText("BDT ".concat(String.valueOf((long)Double.parseDouble(User.getString("Winning Balance", "")))));
-        TotalBL.setText("BDT ".concat(String.valueOf((long)(Double.parseDouble(User.getString("Deposit Balance", "")) + 
-            Double.parseDouble(User.getString("Winning Balance", ""))))));
+        DepositBL.setText("BDT ".concat(String.valueOf((long)Double.parseDouble(User.getString("Deposit Balance", "0")))));
+        WinningBL.setText("BDT ".concat(String.valueOf((long)Double.parseDouble(User.getString("Winning Balance", "0")))));
+        TotalBL.setText("BDT ".concat(String.valueOf((long)(Double.parseDouble(User.getString("Deposit Balance", "0")) + 
+            Double.parseDouble(User.getString("Winning Balance", "0"))))));
         
         // Set navigation bar color
         Window windowNav = getWindow();

@@ -43,6 +43,12 @@ public class ZenrixWalletActivityTest extends SignedInTest {
 	}
 
 	@Test
+	public void aFirstStartWithNoCachedBalancesLoadsThem() throws Exception {
+		user.edit().remove("Deposit Balance").remove("Winning Balance").commit();
+		openLoaded();
+	}
+
+	@Test
 	public void addMoneyWithdrawAndHistoryOpenTheirScreens() {
 		ZenrixWalletActivity screen = open();
 		ShadowActivity shadow = shadowOf(screen);
