@@ -33,10 +33,10 @@ public class ZenrixDeveloperActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		xmp_toolbar = (LinearLayout) findViewById(R.id.xmp_toolbar);
-		htmltextview = (TextView) findViewById(R.id.htmltextview);
-		xmp_back = (ImageView) findViewById(R.id.xmp_back);
-		type_matches_tolbar = (TextView) findViewById(R.id.type_matches_tolbar);
+		xmp_toolbar = findViewById(R.id.xmp_toolbar);
+		htmltextview = findViewById(R.id.htmltextview);
+		xmp_back = findViewById(R.id.xmp_back);
+		type_matches_tolbar = findViewById(R.id.type_matches_tolbar);
 		
 		xmp_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -178,7 +178,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 									});
 								}
 							};
-							_timer.schedule(T, (int)(SketchwareUtil.getRandom(36, 69)));
+							_timer.schedule(T, SketchwareUtil.getRandom(36, 69));
 						} else {
 							_Loading(true, "Updating Password...");
 							Map = new HashMap<>();
@@ -375,7 +375,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 			prog.show();
 			try {
 				int spinnerId = getResources().getIdentifier("progress", "id", "android");
-				ProgressBar spinner = (ProgressBar) prog.findViewById(spinnerId);
+				ProgressBar spinner = prog.findViewById(spinnerId);
 				if (spinner != null) {
 					spinner.getIndeterminateDrawable().setColorFilter(Color.parseColor("#147368"), android.graphics.PorterDuff.Mode.SRC_IN);
 				}
@@ -402,7 +402,7 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 	public void _ImageColor(final ImageView _img, final String _color) {
 		
 		  _img.clearColorFilter(); 
-		_img.setColorFilter(Color.parseColor(_color.toString()));
+		_img.setColorFilter(Color.parseColor(_color));
 	}
 	
 	

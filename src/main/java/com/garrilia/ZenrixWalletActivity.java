@@ -281,7 +281,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
                 this.setColor(b);
                 return this;
             }
-        }.getIns((int)35, 0xFFFFFFFF));
+        }.getIns(35, 0xFFFFFFFF));
         
         linear14.setBackground(new GradientDrawable() {
             public GradientDrawable getIns(int a, int b) {
@@ -289,7 +289,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
                 this.setColor(b);
                 return this;
             }
-        }.getIns((int)35, Color.WHITE));
+        }.getIns(35, Color.WHITE));
         
         linear21.setBackground(new GradientDrawable() {
             public GradientDrawable getIns(int a, int b) {
@@ -297,7 +297,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
                 this.setColor(b);
                 return this;
             }
-        }.getIns((int)35, Color.WHITE));
+        }.getIns(35, Color.WHITE));
     }
     
     @Override
@@ -361,7 +361,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
     
     public void _colorTransform(ImageView _img, String _color) {
         _img.clearColorFilter();
-        _img.setColorFilter(Color.parseColor(_color.toString()));
+        _img.setColorFilter(Color.parseColor(_color));
     }
     
     public void _removeScollBar(View _view) {
