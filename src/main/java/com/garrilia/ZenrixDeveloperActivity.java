@@ -1,6 +1,7 @@
 package com.garrilia;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,9 +70,9 @@ public class ZenrixDeveloperActivity extends AppCompatActivity {
 		android.view.Window window = this.getWindow();
 		window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		// Color 0 makes the status bar transparent. LAYOUT_FULLSCREEN lays content out behind the
-		// bar, so the layout must leave room at the top.
-		window.setStatusBarColor(0);window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		// The status bar is transparent. LAYOUT_FULLSCREEN lays content out behind the bar, so the
+		// layout must leave room at the top.
+		window.setStatusBarColor(Color.TRANSPARENT);window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	}
 	
 }

@@ -291,21 +291,21 @@ public class ZenrixProfileActivity extends AppCompatActivity {
 				this.setColor(b);
 				return this;
 			}
-		}.getIns(55, 0xffffffff));
+		}.getIns(55, Color.WHITE));
 		linear4.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns(55, 0xffffffff));
+		}.getIns(55, Color.WHITE));
 		linear16.setBackground(new GradientDrawable() {
 			public GradientDrawable getIns(int a, int b) {
 				this.setCornerRadius(a);
 				this.setColor(b);
 				return this;
 			}
-		}.getIns(55, 0xffffffff));
+		}.getIns(55, Color.WHITE));
 	}
 	
 	@Override

@@ -281,7 +281,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
                 this.setColor(b);
                 return this;
             }
-        }.getIns(35, 0xFFFFFFFF));
+        }.getIns(35, Color.WHITE));
         
         linear14.setBackground(new GradientDrawable() {
             public GradientDrawable getIns(int a, int b) {
@@ -312,7 +312,7 @@ public class ZenrixWalletActivity extends AppCompatActivity {
         Window window = getWindow();
         window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         window.getDecorView().setSystemUiVisibility(
             android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | 
             android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
