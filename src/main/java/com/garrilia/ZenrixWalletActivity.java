@@ -327,10 +327,9 @@ public class ZenrixWalletActivity extends AppCompatActivity {
             Double.parseDouble(User.getString("Winning Balance", "0"))))));
         
         // Set navigation bar color
-        Window windowNav = getWindow();
-        windowNav.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        windowNav.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        windowNav.setNavigationBarColor(0xFFE9E9E9);
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(0xFFE9E9E9);
         
         // Security checks
         if (VPN.isVpnActive(getApplicationContext())) {
